@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads, which is not rebuilt here: no ad ever arrives.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {}
+
+    public void setAdSize(AdSize adSize) {}
+
+    public void loadAd(AdRequest request) {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads, which is not rebuilt here: no ad ever arrives.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {}
+}
