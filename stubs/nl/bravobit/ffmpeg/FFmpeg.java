@@ -13,7 +13,6 @@ import java.util.List;
 
 public class FFmpeg {
     private static final FFmpeg instance = new FFmpeg();
-    private final Handler main = new Handler(Looper.getMainLooper());
 
     public static FFmpeg getInstance(Context context) {
         return instance;
@@ -32,6 +31,7 @@ public class FFmpeg {
     public void execute(String[] cmd, final ExecuteBinaryResponseHandler handler) {
         final List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-nostdin"));
         command.addAll(Arrays.asList(cmd));
+        final Handler main = new Handler(Looper.getMainLooper());
         handler.onStart();
         new Thread(new Runnable() {
             @Override

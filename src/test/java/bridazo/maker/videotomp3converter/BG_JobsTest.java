@@ -19,6 +19,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.woxthebox.draglistview.DragListView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,7 +190,7 @@ public class BG_JobsTest {
         pick(list, "s4.mp3");
         list.findViewById(R.id.done).performClick();
         BG_MergeMusicActivity merge = (BG_MergeMusicActivity) open();
-        merge.list.getAdapter().changeItemPosition(2, 0);
+        drag(merge.list, 2, 0);
         merge.findViewById(R.id.done).performClick();
         assertEquals("s4.mp3 s2.mp3 s3.mp3", names());
         await(merge::isFinishing);
@@ -240,6 +244,21 @@ public class BG_JobsTest {
         exit = open();
         exit.findViewById(R.id.yes).performClick();
         assertTrue(exit.isFinishing());
+    }
+
+    /** A long press on a row of the drag list, then the finger moved to another row and lifted. */
+    static void drag(DragListView list, int from, int to) {
+        RecyclerView rows = list.getRecyclerView();
+        View row = rows.getChildAt(from), target = rows.getChildAt(to);
+        float x = row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f, y2 = target.getY() + 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.performLongClick();
+        for (float step = y; step >= y2; step -= 5) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, step, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     String names() {
