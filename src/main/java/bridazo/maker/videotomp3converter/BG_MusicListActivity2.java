@@ -28,7 +28,7 @@ public class BG_MusicListActivity2 extends BG_MusicListActivity {
                 for (File file : picked) {
                     BG_MergeMusicActivity.myList.add(new Songs(file.getPath()));
                 }
-                BG_Help.next(mActivity, BG_MergeMusicActivity.class);
+                BG_Help.next(BG_MusicListActivity2.this, BG_MergeMusicActivity.class);
             }
         });
     }
