@@ -1,5 +1,6 @@
 package bridazo.maker.videotomp3converter;
 
+import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,8 +98,9 @@ public class BG_AudioCutActivity extends AppCompatActivity {
         });
 
         title.setTypeface(BG_Help.getTypeface(this, "Poppins-Bold.ttf"));
+        Typeface arial = BG_Help.getTypeface(this, "arial.ttf");
         for (TextView tv : new TextView[]{filename, time, leftTime, rightTime}) {
-            tv.setTypeface(BG_Help.getTypeface(this, "arial.ttf"));
+            tv.setTypeface(arial);
         }
         BG_Help.setSize(back, 100, 100, false);
         BG_Help.setSize(done, 100, 100, false);
