@@ -216,7 +216,7 @@ public class BG_MergeMusicActivity extends AppCompatActivity {
             public void onProgress(String message) {
                 // Reads time=HH:MM:SS.ss from FFmpeg's log line. time=00:01:32.50 with duration
                 // 185 gives 92.5 / 185 * 100 = 50%.
-                Pattern pat = Pattern.compile("(?<=time=)[\\d:.]*");
+                Pattern pat = Pattern.compile("(?<=time=)[\\d:.]+");
                 String timeString = new Scanner(message).findWithinHorizon(pat, 0);
 
                 if (timeString != null) {

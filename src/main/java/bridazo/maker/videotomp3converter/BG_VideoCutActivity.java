@@ -143,10 +143,14 @@ public class BG_VideoCutActivity extends AppCompatActivity {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer arg0) {
-                rightTime.setText(BG_Help.getDuration(arg0.getDuration()));
-                seek_bar.setMaxValue(arg0.getDuration());
-                seek_bar.setLeftProgress(0);
-                seek_bar.setRightProgress(arg0.getDuration());
+                // The loading dialog shows until the first prepare only. VideoView prepares again
+                // when the screen comes back, and then the chosen range stays.
+                if (progress.isShowing()) {
+                    rightTime.setText(BG_Help.getDuration(arg0.getDuration()));
+                    seek_bar.setMaxValue(arg0.getDuration());
+                    seek_bar.setLeftProgress(0);
+                    seek_bar.setRightProgress(arg0.getDuration());
+                }
                 // A minimum gap of 0 lets both thumbs meet, which gives a zero-length cut and dura
                 // 0.
                 seek_bar.setProgressMinDiff(0);
@@ -164,7 +168,8 @@ public class BG_VideoCutActivity extends AppCompatActivity {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning false gives VideoView's default error handling and then calls the
-                // completion listener.
+                // completion listener. The loading dialog goes, so the user can leave.
+                progress.dismiss();
                 return false;
             }
         });
@@ -316,7 +321,7 @@ public class BG_VideoCutActivity extends AppCompatActivity {
 
             @Override
             public void onProgress(String progres) {
-                Pattern regex = Pattern.compile("(?<=time=)[\\d:.]*");
+                Pattern regex = Pattern.compile("(?<=time=)[\\d:.]+");
                 String temp = (new Scanner(progres).findWithinHorizon(regex, 0));
                 if (temp != null) {
                     String arrdr[] = temp.split(":");
@@ -541,7 +546,7 @@ public class BG_VideoCutActivity extends AppCompatActivity {
 
             @Override
             public void onProgress(String progres) {
-                Pattern regex = Pattern.compile("(?<=time=)[\\d:.]*");
+                Pattern regex = Pattern.compile("(?<=time=)[\\d:.]+");
                 String temp = (new Scanner(progres).findWithinHorizon(regex, 0));
                 if (temp != null) {
                     String arrdr[] = temp.split(":");

@@ -116,10 +116,13 @@ public class BG_JobsTest {
         Activity list = pick(open(), "clip.mp4");
         Intent cutIntent = next();
         Activity cut = Robolectric.buildActivity(BG_VideoCutActivity.class, cutIntent).setup().get();
-        shadowOf((VideoView) cut.findViewById(R.id.videoView)).getOnPreparedListener().onPrepared(player(video, 10000));
+        MediaPlayer.OnPreparedListener prepared = shadowOf((VideoView) cut.findViewById(R.id.videoView)).getOnPreparedListener();
+        prepared.onPrepared(player(video, 10000));
         View bar = cut.findViewById(R.id.seek_bar);
         touch(bar, 0.2f);
         touch(bar, 0.7f);
+        // Back from an ad or another app, the device prepares the video again.
+        prepared.onPrepared(player(video, 10000));
         cut.findViewById(R.id.done).performClick();
         if (resolution == 0) {
             await(cut::isFinishing);
@@ -166,6 +169,20 @@ public class BG_JobsTest {
         audioCut(broken.getPath()).findViewById(R.id.done).performClick();
         await(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(next());
+    }
+
+    @Test
+    public void aVideoThatWontOpenLetsTheUserLeave() throws Exception {
+        File broken = new File(storage, "clips/broken.mp4");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "no picture".getBytes());
+        Robolectric.setupActivity(BG_MainActivity.class).findViewById(R.id.videocutter).performClick();
+        pick(open(), "clips");
+        pick(open(), "broken.mp4");
+        Activity cut = open();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((VideoView) cut.findViewById(R.id.videoView)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** From home to the audio cutter on that song, which the device reads as 10 s long. */
