@@ -54,8 +54,8 @@ public class BG_MainActivity extends AppCompatActivity {
      * both to be granted.
      */
     String[] permission={
-            android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
     };
 
     // native advance ads

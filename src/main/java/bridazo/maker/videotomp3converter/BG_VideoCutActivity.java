@@ -310,7 +310,7 @@ public class BG_VideoCutActivity extends AppCompatActivity {
         // -ss placed before -i seeks the input before decoding. -t is the selection length, and -y
         // overwrites an existing output. The output is re-encoded as mpeg4 at 2097152 bit/s video
         // and 48000 bit/s stereo audio at 22050 Hz.
-        String[] cmd = new String[]{"-ss", "" + BG_Help.getDuration(seek_bar.getLeftProgress()), "-y", "-i", BG_Help.mVideoPath, "-t", "" + BG_Help.getDuration(seek_bar.getRightProgress() - seek_bar.getLeftProgress()), "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", "-preset", "ultrafast", outputPath};
+        String[] cmd = new String[]{"-ss", BG_Help.getDuration(seek_bar.getLeftProgress()), "-y", "-i", BG_Help.mVideoPath, "-t", BG_Help.getDuration(seek_bar.getRightProgress() - seek_bar.getLeftProgress()), "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", "-preset", "ultrafast", outputPath};
         FFmpeg ffMpeg = FFmpeg.getInstance(mContext);
         ffMpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
             @Override
@@ -322,7 +322,7 @@ public class BG_VideoCutActivity extends AppCompatActivity {
             @Override
             public void onProgress(String progres) {
                 Pattern regex = Pattern.compile("(?<=time=)[\\d:.]+");
-                String temp = (new Scanner(progres).findWithinHorizon(regex, 0));
+                String temp = new Scanner(progres).findWithinHorizon(regex, 0);
                 if (temp != null) {
                     String arrdr[] = temp.split(":");
                     int o1 = Integer.parseInt(arrdr[0]);
@@ -547,7 +547,7 @@ public class BG_VideoCutActivity extends AppCompatActivity {
             @Override
             public void onProgress(String progres) {
                 Pattern regex = Pattern.compile("(?<=time=)[\\d:.]+");
-                String temp = (new Scanner(progres).findWithinHorizon(regex, 0));
+                String temp = new Scanner(progres).findWithinHorizon(regex, 0);
                 if (temp != null) {
                     String arrdr[] = temp.split(":");
                     int o1 = Integer.parseInt(arrdr[0]);
@@ -599,7 +599,7 @@ public class BG_VideoCutActivity extends AppCompatActivity {
     //AdMob
     private FrameLayout adContainerView;
     AdView adView;
-    com.google.android.gms.ads.InterstitialAd interstitialAd;
+    InterstitialAd interstitialAd;
 
     private void loadBanner() {
         AdSize adSize = getAdSize();
@@ -620,7 +620,7 @@ public class BG_VideoCutActivity extends AppCompatActivity {
     }
 
     private void loadInterstitial() {
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_fullscreen_id));
         AdRequest adRequest = ConsentSDK.getAdRequest(this);
         interstitialAd.loadAd(adRequest);
