@@ -150,11 +150,11 @@ public class BG_MergeMusicActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             // Sum in milliseconds, truncated to seconds. For example, 125400 + 60000 = 185400 ms
             // gives 185.
-            long lon = 0;
+            long totalMs = 0;
             for (int i = 0; i < myList.size(); i++) {
-                lon += BG_Help.getVideoDurationL(myList.get(i).getPath());
+                totalMs += BG_Help.getVideoDurationL(myList.get(i).getPath());
             }
-            duration = (int) (lon / 1000);
+            duration = (int) (totalMs / 1000);
             return null;
         }
 
@@ -179,9 +179,8 @@ public class BG_MergeMusicActivity extends AppCompatActivity {
         // deleted first.
         File dest = new File(dir.getAbsolutePath(), "merge_" + System.currentTimeMillis() + ".mp3");
         final String mMusicPath =  dest.getAbsolutePath();
-        File file = new File(mMusicPath);
-        if (file.exists()) {
-            file.delete();
+        if (dest.exists()) {
+            dest.delete();
         }
         // Takes stream 0 of each input. For 3 songs the filter is
         // "[0:0][1:0][2:0]concat=n=3:v=0:a=1[out]", which gives audio only.
@@ -196,11 +195,11 @@ public class BG_MergeMusicActivity extends AppCompatActivity {
             inputs[i + 1] = myList.get(i /  2).getPath();
         }
 
-        String[] string2 = {"-filter_complex",filterComplex+"concat=n="+myList.size()+":v=0:a=1[out]","-map","[out]","-preset", "ultrafast", mMusicPath};
+        String[] outputArgs = {"-filter_complex",filterComplex+"concat=n="+myList.size()+":v=0:a=1[out]","-map","[out]","-preset", "ultrafast", mMusicPath};
 
         // The inputs must come before the filter arguments, since the [i:0] labels refer to them
         // by position.
-        final String[] complexCommand = BG_Help.arrayMerge(inputs,string2);
+        final String[] complexCommand = BG_Help.arrayMerge(inputs,outputArgs);
 
         FFmpeg ffmpeg = FFmpeg.getInstance(mContext);
         ffmpeg.execute(complexCommand, new ExecuteBinaryResponseHandler() {
@@ -220,16 +219,16 @@ public class BG_MergeMusicActivity extends AppCompatActivity {
                 String timeString = new Scanner(message).findWithinHorizon(pat, 0);
 
                 if (timeString != null) {
-                    String[] arrayOfString = timeString.split(":");
+                    String[] timeParts = timeString.split(":");
 
                     // The check avoids dividing by zero while the duration is unknown or summed to
                     // 0. Values above 100 are not shown.
                     if (duration != 0) {
-                        float per = BG_Help.digit((Integer.parseInt(arrayOfString[0]) * 3600 + Integer.parseInt(arrayOfString[1]) * 60
-                                + Float.parseFloat(arrayOfString[2])) / duration * 100.0f);
-                        if (per <= 100.0f) {
-                            progress_seek.setProgress((int) per);
-                            progress_text.setText(per + "%");
+                        float percent = BG_Help.digit((Integer.parseInt(timeParts[0]) * 3600 + Integer.parseInt(timeParts[1]) * 60
+                                + Float.parseFloat(timeParts[2])) / duration * 100.0f);
+                        if (percent <= 100.0f) {
+                            progress_seek.setProgress((int) percent);
+                            progress_text.setText(percent + "%");
                         }
                     }
                 }

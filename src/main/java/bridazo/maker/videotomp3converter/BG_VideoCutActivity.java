@@ -142,14 +142,14 @@ public class BG_VideoCutActivity extends AppCompatActivity {
         videoView.setVideoPath(path);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 // The loading dialog shows until the first prepare only. VideoView prepares again
                 // when the screen comes back, and then the chosen range stays.
                 if (progress.isShowing()) {
-                    rightTime.setText(BG_Help.getDuration(arg0.getDuration()));
-                    seek_bar.setMaxValue(arg0.getDuration());
+                    rightTime.setText(BG_Help.getDuration(mp.getDuration()));
+                    seek_bar.setMaxValue(mp.getDuration());
                     seek_bar.setLeftProgress(0);
-                    seek_bar.setRightProgress(arg0.getDuration());
+                    seek_bar.setRightProgress(mp.getDuration());
                 }
                 // A minimum gap of 0 lets both thumbs meet, which gives a zero-length cut and dura
                 // 0.
@@ -157,7 +157,7 @@ public class BG_VideoCutActivity extends AppCompatActivity {
                 progress.dismiss();
                 // Zero duration is treated as unsupported. The loading dialog is dismissed first
                 // so it does not outlive the screen.
-                if (arg0.getDuration() == 0) {
+                if (mp.getDuration() == 0) {
                     BG_Help.Toast(mContext, "Video Not Supported");
                     onBackPressed();
                 }
@@ -285,20 +285,20 @@ public class BG_VideoCutActivity extends AppCompatActivity {
         String outputPath;
         // mkdirs also creates missing parents. A folder that already exists is left as it is.
         String tempath = BG_Help.getFolderPath(mContext) + "/" + ".temp";
-        File file = new File(tempath);
-        file.mkdirs();
+        File tempDir = new File(tempath);
+        tempDir.mkdirs();
         if (isBP == false) {
             // The temp path is the same on every cut and is deleted first, so each run overwrites
             // the last temp clip.
             outputPath = tempath + "/cut_temp" + ".mp4"; //Output Video Path
         } else {
-            File file1 = new File(BG_Help.getFolderPath(mContext) + "/" + BG_Help.getString(mContext, R.string.vcut));
-            file1.mkdirs();
-            outputPath = file1.getAbsolutePath() + "/cut_" + System.currentTimeMillis() + ".mp4"; //Output Video Path
+            File cutDir = new File(BG_Help.getFolderPath(mContext) + "/" + BG_Help.getString(mContext, R.string.vcut));
+            cutDir.mkdirs();
+            outputPath = cutDir.getAbsolutePath() + "/cut_" + System.currentTimeMillis() + ".mp4"; //Output Video Path
         }
-        File file2 = new File(outputPath);
-        if (file2.exists()) {
-            file2.delete();
+        File outputFile = new File(outputPath);
+        if (outputFile.exists()) {
+            outputFile.delete();
         }
 
         // Stored in shared state so onSuccess, and the caller after finish(), can find the output.
@@ -320,40 +320,40 @@ public class BG_VideoCutActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgress(String progres) {
+            public void onProgress(String message) {
                 Pattern regex = Pattern.compile("(?<=time=)[\\d:.]+");
-                String temp = new Scanner(progres).findWithinHorizon(regex, 0);
-                if (temp != null) {
-                    String arrdr[] = temp.split(":");
-                    int o1 = Integer.parseInt(arrdr[0]);
-                    int o2 = Integer.parseInt(arrdr[1]);
-                    float o3 = Float.parseFloat(arrdr[2]);
+                String timeString = new Scanner(message).findWithinHorizon(regex, 0);
+                if (timeString != null) {
+                    String timeParts[] = timeString.split(":");
+                    int hours = Integer.parseInt(timeParts[0]);
+                    int minutes = Integer.parseInt(timeParts[1]);
+                    float seconds = Float.parseFloat(timeParts[2]);
                     // The ffmpeg log holds time=HH:MM:SS.ss for the output written so far.
                     // "00:00:05.00" parses to 5.0 s, which against dura 10 is 50%.
-                    float progress = o1 * 3600 + o2 * 60 + o3;
+                    float elapsed = hours * 3600 + minutes * 60 + seconds;
                     if (dura != 0) {
-                        float proIs = (progress / dura) * 100;
-                        proIs = BG_Help.digit(proIs);
+                        float percent = (elapsed / dura) * 100;
+                        percent = BG_Help.digit(percent);
                         // When a resize will follow, the cut fills only 0-50% and videoResize
                         // fills 50-100%. So 50% of the cut shows as 25%.
                         if (isBP == false && BG_Help.mBoolean == true) {
-                            proIs = proIs / 2;
+                            percent = percent / 2;
                         }
                         // Because dura is truncated, elapsed time can pass it. Values over 100 are
                         // dropped rather than clamped.
-                        if (proIs <= 100) {
-                            progress_seek.setProgress((int) proIs);
-                            progress_text.setText(proIs + "%");
+                        if (percent <= 100) {
+                            progress_seek.setProgress((int) percent);
+                            progress_text.setText(percent + "%");
                         }
                     }
                 }
             }
 
             @Override
-            public void onFailure(String ss) {
+            public void onFailure(String message) {
                 done.setEnabled(true);
                 mDialog.dismiss();
-                BG_Help.showLog("Trim Fail : " + ss);
+                BG_Help.showLog("Trim Fail : " + message);
                 BG_Help.Toast(mContext, "Failed");
             }
 
@@ -504,12 +504,12 @@ public class BG_VideoCutActivity extends AppCompatActivity {
      * opens the result.
      */
     void videoResize(String videoPath, int rSize) {
-        File file1 = new File(BG_Help.getFolderPath(mContext) + "/" + BG_Help.getString(mContext, R.string.vcut));
-        file1.mkdirs();
-        String outputPath = file1.getAbsolutePath() + "/cut_" + System.currentTimeMillis() + ".mp4"; //Output Video Path
-        File file2 = new File(outputPath);
-        if (file2.exists()) {
-            file2.delete();
+        File cutDir = new File(BG_Help.getFolderPath(mContext) + "/" + BG_Help.getString(mContext, R.string.vcut));
+        cutDir.mkdirs();
+        String outputPath = cutDir.getAbsolutePath() + "/cut_" + System.currentTimeMillis() + ".mp4"; //Output Video Path
+        File outputFile = new File(outputPath);
+        if (outputFile.exists()) {
+            outputFile.delete();
         }
         String[] complexCommand;
         // Picks the scaled side from the on-screen VideoView shape, not from the file's own size.
@@ -538,31 +538,31 @@ public class BG_VideoCutActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String message) {
                 mDialog.dismiss();
                 BG_Help.Toast(mContext, "Resize Fai");
-                BG_Help.showLog("Resize Fail : " + s);
+                BG_Help.showLog("Resize Fail : " + message);
             }
 
             @Override
-            public void onProgress(String progres) {
+            public void onProgress(String message) {
                 Pattern regex = Pattern.compile("(?<=time=)[\\d:.]+");
-                String temp = new Scanner(progres).findWithinHorizon(regex, 0);
-                if (temp != null) {
-                    String arrdr[] = temp.split(":");
-                    int o1 = Integer.parseInt(arrdr[0]);
-                    int o2 = Integer.parseInt(arrdr[1]);
-                    float o3 = Float.parseFloat(arrdr[2]);
-                    float progress = o1 * 3600 + o2 * 60 + o3;
+                String timeString = new Scanner(message).findWithinHorizon(regex, 0);
+                if (timeString != null) {
+                    String timeParts[] = timeString.split(":");
+                    int hours = Integer.parseInt(timeParts[0]);
+                    int minutes = Integer.parseInt(timeParts[1]);
+                    float seconds = Float.parseFloat(timeParts[2]);
+                    float elapsed = hours * 3600 + minutes * 60 + seconds;
                     if (dura != 0) {
-                        float proIs = (progress / dura) * 100;
-                        proIs = BG_Help.digit(proIs);
+                        float percent = (elapsed / dura) * 100;
+                        percent = BG_Help.digit(percent);
                         // The second half of the shared bar: 40% of the resize shows as 40 / 2 +
                         // 50 = 70%.
-                        proIs = (proIs / 2) + 50;
-                        if (proIs <= 100) {
-                            progress_seek.setProgress((int) proIs);
-                            progress_text.setText(proIs + "%");
+                        percent = (percent / 2) + 50;
+                        if (percent <= 100) {
+                            progress_seek.setProgress((int) percent);
+                            progress_text.setText(percent + "%");
                         }
                     }
                 }
