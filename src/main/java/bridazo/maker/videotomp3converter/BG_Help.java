@@ -38,8 +38,8 @@ import nl.bravobit.ffmpeg.FFmpeg;
  */
 public class BG_Help {
     public static int width, height;
-    /** True on the cutter and merger tiles, false on video to audio. */
-    public static boolean mBoolean;
+    /** True on the cutter and merger tiles; false on video to audio, whose cut is handed back. */
+    public static boolean mSaveVideo;
     public static String mVideoPath, mMusicPath, mTempPath;
 
     static final List<String> VIDEO = Arrays.asList("mp4", "3gp", "mkv", "avi", "mov", "webm");

@@ -90,7 +90,7 @@ public class BG_MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Only this tile sets the flag to false. The cutter and merger tiles set it to
                 // true, and "my work" leaves it as it was.
-                BG_Help.mBoolean=false;
+                BG_Help.mSaveVideo=false;
                 if(checkper()){
                     BG_Help.next(mActivity,BG_FolderActivity.class);
                 } else {
@@ -105,7 +105,7 @@ public class BG_MainActivity extends AppCompatActivity {
         videocutter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BG_Help.mBoolean=true;
+                BG_Help.mSaveVideo=true;
                 if(checkper()){
                     BG_Help.next(mActivity,BG_FolderActivity.class);
                 } else {
@@ -118,7 +118,7 @@ public class BG_MainActivity extends AppCompatActivity {
         audiocutter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BG_Help.mBoolean=true;
+                BG_Help.mSaveVideo=true;
                 if(checkper()){
                     BG_Help.next(mActivity,BG_MusicListActivity.class);
                 } else {
@@ -131,7 +131,7 @@ public class BG_MainActivity extends AppCompatActivity {
         audiomerger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BG_Help.mBoolean=true;
+                BG_Help.mSaveVideo=true;
                 if(checkper()){
                     BG_Help.next(mActivity,BG_MusicListActivity2.class);
                 } else {

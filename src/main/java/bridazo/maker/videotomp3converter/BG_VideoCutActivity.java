@@ -104,9 +104,9 @@ public class BG_VideoCutActivity extends AppCompatActivity {
                             // Called directly to stop playback and show the thumbnail before
                             // encoding starts.
                             onPause();
-                            // With mBoolean set, the user picks a resolution. Otherwise the clip
+                            // With mSaveVideo set, the user picks a resolution. Otherwise the clip
                             // is cut to the temp path and handed back with RESULT_OK.
-                            if (BG_Help.mBoolean == true) {
+                            if (BG_Help.mSaveVideo == true) {
                                 resolution_dialog();
                             } else {
                                 cutVideo(0, false);
@@ -116,7 +116,7 @@ public class BG_VideoCutActivity extends AppCompatActivity {
                     interstitialAd.show();
                 } else {
                     onPause();
-                    if (BG_Help.mBoolean == true) {
+                    if (BG_Help.mSaveVideo == true) {
                         resolution_dialog();
                     } else {
                         cutVideo(0, false);
@@ -336,7 +336,7 @@ public class BG_VideoCutActivity extends AppCompatActivity {
                         percent = BG_Help.digit(percent);
                         // When a resize will follow, the cut fills only 0-50% and videoResize
                         // fills 50-100%. So 50% of the cut shows as 25%.
-                        if (isBP == false && BG_Help.mBoolean == true) {
+                        if (isBP == false && BG_Help.mSaveVideo == true) {
                             percent = percent / 2;
                         }
                         // Because dura is truncated, elapsed time can pass it. Values over 100 are
@@ -362,7 +362,7 @@ public class BG_VideoCutActivity extends AppCompatActivity {
                 BG_Help.showLog("Trim Success");
                 videoView.stopPlayback();
                 // isBP true means "original" was chosen, so the cut file is already final.
-                if (BG_Help.mBoolean == true) {
+                if (BG_Help.mSaveVideo == true) {
                     if (isBP == false) {
                         videoResize(BG_Help.mTempPath, rsize);
                     } else {

@@ -40,7 +40,7 @@ public class BG_VideoListActivity extends BG_ListActivity {
     void onPick(File file) {
         BG_Help.mVideoPath = file.getPath();
         Intent intent = new Intent(this, BG_VideoCutActivity.class);
-        if (BG_Help.mBoolean) {
+        if (BG_Help.mSaveVideo) {
             startActivity(intent);
         } else {
             startActivityForResult(intent, 1);

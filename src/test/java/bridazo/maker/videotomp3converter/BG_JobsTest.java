@@ -65,7 +65,7 @@ public class BG_JobsTest {
         for (Object[] tile : tiles) {
             home.findViewById((Integer) tile[0]).performClick();
             assertEquals(((Class<?>) tile[1]).getName(), next().getComponent().getClassName());
-            assertEquals(tile[2], BG_Help.mBoolean);
+            assertEquals(tile[2], BG_Help.mSaveVideo);
         }
         String store = "https://play.google.com/store/apps/details?id=bridazo.maker.videotomp3converter";
         home.findViewById(R.id.app_share).performClick();
