@@ -207,11 +207,11 @@ public class BG_Help {
             public void onProgress(String message) {
                 Matcher time = Pattern.compile("time=(\\d+):(\\d+):([\\d.]+)").matcher(message);
                 if (time.find() && dura != 0) {
-                    float per = digit((Integer.parseInt(time.group(1)) * 3600 + Integer.parseInt(time.group(2)) * 60
+                    float percent = digit((Integer.parseInt(time.group(1)) * 3600 + Integer.parseInt(time.group(2)) * 60
                             + Float.parseFloat(time.group(3))) / dura * 100);
-                    if (per <= 100) {
-                        progress_seek.setProgress((int) per);
-                        progress_text.setText(per + "%");
+                    if (percent <= 100) {
+                        progress_seek.setProgress((int) percent);
+                        progress_text.setText(percent + "%");
                     }
                 }
             }
